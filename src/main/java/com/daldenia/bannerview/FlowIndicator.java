@@ -1,0 +1,9 @@
+package com.daldenia.bannerview;
+
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener {
+	
+	public void setViewFlow(ViewFlow view);
+	
+	public void onScrolled(int h, int v, int oldh, int oldv);
+ 
+}

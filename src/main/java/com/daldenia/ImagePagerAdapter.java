@@ -103,7 +103,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 				//通知其打开网页
 				Bundle bundle = new Bundle();				
 				bundle.putString("url", linkUrl);
-				Intent intent = new Intent(context,BaseWebActivity.class);				
+				Intent intent = new Intent(context,WebViewActivity.class);				
 				intent.putExtras(bundle);				
 				context.startActivity(intent);
 			}

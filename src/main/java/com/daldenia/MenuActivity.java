@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.RenveNia.WmDialog;
 import com.RenveNia.WmMessage;
 import com.taltarex.WmSetting;
-import com.daldenia.bannerview.CircleFlowIndicator;
-import com.daldenia.bannerview.ViewFlow;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -32,8 +30,6 @@ public class MenuActivity extends Activity {
 
 	
 	/*轮播*/
-	private ViewFlow mViewFlow;  
-	private CircleFlowIndicator mFlowIndicator;
 	private int mCurrPos;
 	private ArrayList<String> imageUrlList = new ArrayList<String>();
 	ArrayList<String> linkUrlArray = new ArrayList<String>();

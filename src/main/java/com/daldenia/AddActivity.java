@@ -73,7 +73,7 @@ public class AddActivity extends Activity {
     	@Override
     	public void run()
     	{
-    		String msg = WmProtol.add(Imei,Remarks,WmEncrypter.encryptByMD5(Password));
+    		String msg = WmProtol.add(Imei,WmEncrypter.encryptByMD5(Password),Remarks);
     		WmDialog.hideDialog();
     		if(!msg.equals("ok"))
     			WmDialog.toast(AddActivity.this,msg);

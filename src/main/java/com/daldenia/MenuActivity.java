@@ -113,7 +113,7 @@ public class MenuActivity extends Activity {
 						Intent intent = new Intent();
 						intent.setClass(MenuActivity.this, WebViewActivity.class);
 						
-						intent.putExtra("titel", getString(R.string.Lane_last_track_position));
+						intent.putExtra("title", getString(R.string.Lane_last_track_position));
 						if (Locale.getDefault() == Locale.ENGLISH)
 							intent.putExtra("url",  "http://203.0.113.10:30080/PhoneLocalEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else
@@ -123,7 +123,7 @@ public class MenuActivity extends Activity {
 		            case R.id.id_machine:
 						Intent intent1 = new Intent();
 						intent1.setClass(MenuActivity.this, WebViewActivity.class);
-						intent1.putExtra("titel", getString(R.string.Basic_service_information_function));
+						intent1.putExtra("title", getString(R.string.Basic_service_information_function));
 						if (Locale.getDefault() == Locale.ENGLISH)
 							intent1.putExtra("url",  "http://203.0.113.10:30080/PhoneInfoEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else
@@ -133,7 +133,7 @@ public class MenuActivity extends Activity {
 		            case R.id.id_track:
 						Intent intent2 = new Intent();
 						intent2.setClass(MenuActivity.this, WebViewActivity.class);
-						intent2.putExtra("titel", getString(R.string.Trajectory_query_function));
+						intent2.putExtra("title", getString(R.string.Trajectory_query_function));
 						if (Locale.getDefault() == Locale.ENGLISH)
 							intent2.putExtra("url",  "http://203.0.113.10:30080/PhoneTrackEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else

@@ -181,6 +181,7 @@ public class UserActivity extends Activity {
 				if (isChecked == false )
 					return;
 				WmSetting.setDefaultSerialNo(WmProtol.mListTerminal.get(mPosition-1).mSerialNo);
+				WmSetting.setDefaultPassword(WmProtol.mListTerminal.get(mPosition-1).mPassword);
 				for (int i = 1 ; i < mListViews.size() ; i++) {
 					CheckBox mCheckBox = (CheckBox)mListViews.get(i).findViewById(R.id.CheckBoxListViewCheck);
 					if (i == mPosition) {
@@ -255,10 +256,13 @@ public class UserActivity extends Activity {
 						}
 						
 						if (WmSetting.getDefaultSerialNo().equals(Imei)) {
-							if (WmProtol.mListTerminal.size() > 0)
+							if (WmProtol.mListTerminal.size() > 0) {
 								WmSetting.setDefaultSerialNo(WmProtol.mListTerminal.get(0).mSerialNo);
-							else
+								WmSetting.setDefaultPassword(WmProtol.mListTerminal.get(0).mPassword);
+							} else {
 								WmSetting.setDefaultSerialNo("");
+								WmSetting.setDefaultPassword("");
+							}
 						}
 						
 						// Rebuild the list on the UI thread

@@ -25,9 +25,9 @@ public class WmProtol {
         mListTerminal.clear();
         String command = "$WMTL," + name + "," + password;
         byte c = WmMath.getChecksumByOr(command.getBytes(), 1,
-                command.length() - 1);
+                command.getBytes().length - 1);
         command += "*";
-        command += WmMath.translateHex(c);
+        command += WmMath.translateHex(c & 0xff);
         ProtolResult ret = check(comunication(command));
         if (!ret.mResult.equals("ok"))
             return ret.mResult;
@@ -59,9 +59,9 @@ public class WmProtol {
         String command = "$WMTC," + mUserName + "," + mUserPassword + ","
                 + newPassword;
         byte c = WmMath.getChecksumByOr(command.getBytes(), 1,
-                command.length() - 1);
+                command.getBytes().length - 1);
         command += "*";
-        command += WmMath.translateHex(c);
+        command += WmMath.translateHex(c & 0xff);
 
         ProtolResult ret = check(comunication(command));
 
@@ -72,9 +72,9 @@ public class WmProtol {
         String command = "$WMTF," + mUserName + "," + "1" + "," + serialNo
                 + "," + password + "," + remarks;
         byte c = WmMath.getChecksumByOr(command.getBytes(), 1,
-                command.length() - 1);
+                command.getBytes().length - 1);
         command += "*";
-        command += WmMath.translateHex(c);
+        command += WmMath.translateHex(c & 0xff);
         ProtolResult ret = check(comunication(command));
         if (!ret.mResult.equals("ok"))
             return ret.mResult;
@@ -85,9 +85,9 @@ public class WmProtol {
     public static String delete(String serialNo) {
         String command = "$WMTH," + mUserName + "," + "1" + "," + serialNo;
         byte c = WmMath.getChecksumByOr(command.getBytes(), 1,
-                command.length() - 1);
+                command.getBytes().length - 1);
         command += "*";
-        command += WmMath.translateHex(c);
+        command += WmMath.translateHex(c & 0xff);
         ProtolResult ret = check(comunication(command));
         if (ret.mResult.equals("ok"))
             return ret.mResult;
@@ -149,7 +149,8 @@ public class WmProtol {
         return ret;
     }
 
-    public static final String SERVER_URL = "203.0.113.10";
+    // the account server; the system property "daldenia.server" points it elsewhere
+    public static final String SERVER_URL = System.getProperty("daldenia.server", "203.0.113.10");
 
     public static class Terminal {
         public String mSerialNo;

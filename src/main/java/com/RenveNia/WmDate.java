@@ -195,7 +195,7 @@ public class WmDate {
     void growMonths(int iMonths) {
         int iYear = mYear ;
         int iMonth = mMonth ;
-        long lTime = getTime() ;
+        long lTime = getTime(mBeginYear) ;
         long lDays = 0 ;         //n个月累计的天数
 
          for (int i = 0; i < iMonths; i++)
@@ -215,7 +215,7 @@ public class WmDate {
         init(lTime + lDays * SECS_PER_DAY, mBeginYear);
     }
     void growDays(long lDays) {
-        long lTime = getTime() ;
+        long lTime = getTime(mBeginYear) ;
         lTime += (lDays * SECS_PER_DAY) ;
         init(lTime, mBeginYear);
     }

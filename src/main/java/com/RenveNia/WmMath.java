@@ -473,7 +473,7 @@ public class WmMath {
     }
 
     public static int tan(int nAngle) {
-        int nValue = _g_ss32TanTable[nAngle % (90 + 1)];
+        int nValue = _g_ss32TanTable[nAngle % 180 <= 90 ? nAngle % 180 : 180 - nAngle % 180];
         if (nAngle >= 90 && (nAngle < 180 || nAngle >= 270)) {
             nValue = 0 - nValue;
         }
@@ -496,7 +496,7 @@ public class WmMath {
         if(y1 == y2) { return 0; }
         int n32NumeratorValue = absNumber(y1, y2);
         // larger values would overflow when multiplied by TAN_OFFSET
-        if(n32NumeratorValue > 429496) { return -1; /**< error */ }
+        if(n32NumeratorValue > 214748) { return -1; /**< error */ }
         n32NumeratorValue *= n32TangentOffset;
         int n32Index;
         n32Index = 0;

@@ -1269,7 +1269,7 @@ public class WmProtol {
 		buffer[pos++] = WmMath.getShortByte0((short) traffic);
 		buffer[pos++] = WmMath.getShortByte1((short) traffic);
 		buffer[pos++] = WmMath.getShortByte0((short) visibility);
-		buffer[pos++] = WmMath.getShortByte0((short) visibility);
+		buffer[pos++] = WmMath.getShortByte1((short) visibility);
 		setTail(buffer, pos);
 		return buffer;
 	}

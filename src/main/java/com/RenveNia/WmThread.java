@@ -23,6 +23,7 @@ public class WmThread {
 	// 工作线程
 	private class WorkRunnable implements Runnable {
 		public void run() {
+			((Callback) mParam).onCall(null);
 			mThread = null;
 		}
 	}

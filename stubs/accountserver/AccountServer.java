@@ -46,6 +46,7 @@ public class AccountServer {
 	private final Map<String, Account> mAccounts = new HashMap<String, Account>();
 	private final Map<String, Terminal> mTerminals = new HashMap<String, Terminal>();
 	private ServerSocket mServer;
+	private Thread mAccept;
 
 	public AccountServer(String seedFile) throws Exception {
 		for (String line : Files.readAllLines(Paths.get(seedFile), StandardCharsets.UTF_8)) {
@@ -67,7 +68,7 @@ public class AccountServer {
 		mServer = new ServerSocket();
 		mServer.setReuseAddress(true);
 		mServer.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		Thread accept = new Thread(() -> {
+		mAccept = new Thread(() -> {
 			while (!mServer.isClosed()) {
 				try {
 					Socket socket = mServer.accept();
@@ -77,12 +78,14 @@ public class AccountServer {
 				}
 			}
 		});
-		accept.setDaemon(true);
-		accept.start();
+		mAccept.setDaemon(true);
+		mAccept.start();
 	}
 
+	/** Returns once the port is free again: the socket is closed only when accept has returned. */
 	public void stop() throws Exception {
 		mServer.close();
+		mAccept.join();
 	}
 
 	private void serve(Socket socket) {

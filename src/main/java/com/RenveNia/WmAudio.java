@@ -186,7 +186,7 @@ public class WmAudio
 						// buffer, a 5000-byte clip is written as 2048, 2048 and 904 bytes.
 						while(pos < len && !mStoping)
 						{
-							mByteBuffer.get(mPlayBuffer);
+							mByteBuffer.get(mPlayBuffer, 0, Math.min(len-pos, mPlayBuffer.length));
 							if(len-pos > mPlayBuffer.length)
 							{
 								mPlayTrack.write(mPlayBuffer, 0, mPlayBuffer.length);
@@ -587,7 +587,7 @@ public class WmAudio
 		}
 		else
 		{
-			return getNumberArrayForEnglishAndRussian(number,0,mLang==1);
+			return getNumberArrayForEnglishAndRussian(number,-1,mLang==1);
 		}
 	}
 	

@@ -48,7 +48,10 @@ public class WmGpsTest {
         }
     }
 
-    /** GpsStatus calls as on platforms before R (on 35 they throw UnsupportedOperationException). */
+    /**
+     * GpsStatus calls as the platform answers them for an app that targets Q (the manifest's 29):
+     * Robolectric's location manager throws UnsupportedOperationException for every target.
+     */
     @Implements(LocationManager.class)
     public static class PreRGpsStatus extends ShadowLocationManager {
         @Implementation protected boolean addGpsStatusListener(GpsStatus.Listener l) { return true; }

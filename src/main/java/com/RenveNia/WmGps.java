@@ -686,6 +686,7 @@ public class WmGps
 		// other code that synchronizes on the same string.
 		synchronized("GpsChangeBroad")
 		{
+			setSpeedMod(speedMode);
 			// If gps1.txt exists under path, the replay file is used and the device listener is
 			// never opened.
 			if(new File(name).exists())
@@ -695,7 +696,6 @@ public class WmGps
 			{
 				ret = openDeviceLocationListener(context);//打开数字位置监听
 			}
-			setSpeedMod(speedMode);
 			Log.d("WM_Edog", "start gps!!!!");
 		}
 

@@ -98,9 +98,14 @@ public class AppHost {
 		return dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
 	}
 
-	private View find(String name) {
+	/** The id of the app's view NAME, else of the platform's (a dialog's button1), else 0. */
+	private int id(String name) {
 		int id = mApp.getResources().getIdentifier(name, "id", mApp.getPackageName());
-		if (id == 0) id = mApp.getResources().getIdentifier(name, "id", "android");
+		return id != 0 ? id : mApp.getResources().getIdentifier(name, "id", "android");
+	}
+
+	private View find(String name) {
+		int id = id(name);
 		View view = id == 0 ? null : window().findViewById(id);
 		if (view == null || !view.isShown()) throw new IllegalArgumentException("no view " + name + " on screen");
 		return view;
@@ -117,7 +122,7 @@ public class AppHost {
 				int n = Integer.parseInt(a[2]);
 				View row = list.getAdapter().getView(n, null, list);
 				if (a[1].equals("ListView")) list.performItemClick(row, n, n);
-				else row.findViewById(mApp.getResources().getIdentifier(a[1], "id", mApp.getPackageName())).performClick();
+				else row.findViewById(id(a[1])).performClick();
 			} else {
 				find(a[1]).performClick();
 			}

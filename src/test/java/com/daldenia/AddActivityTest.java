@@ -18,15 +18,9 @@ public class AddActivityTest extends AppTestBase {
         add.findViewById(R.id.btn_add_device).performClick();
     }
 
-    private static AddActivity openAdd() throws Exception {
-        MenuActivity menu = logInToMenu("demo", "123456");
-        menu.findViewById(R.id.id_add_device).performClick();
-        return (AddActivity) next();
-    }
-
     @Test
     public void addsATerminalToTheAccount() throws Exception {
-        AddActivity add = openAdd();
+        AddActivity add = (AddActivity) openFromMenu(R.id.id_add_device);
         fill(add, "0860000000000005", "Машина 1", "123456");
         waitFor(add::isFinishing);
         assertEquals(3, WmProtol.mListTerminal.size());
@@ -40,7 +34,7 @@ public class AddActivityTest extends AppTestBase {
 
     @Test
     public void refusesAnEmptyImeiOrPasswordAndShowsTheServersReason() throws Exception {
-        AddActivity add = openAdd();
+        AddActivity add = (AddActivity) openFromMenu(R.id.id_add_device);
         fill(add, "", "", "123456");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(add.getString(R.string.Machine_number_or_IMEI_number), ShadowToast.getTextOfLatestToast());

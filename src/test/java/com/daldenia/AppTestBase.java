@@ -78,6 +78,12 @@ public abstract class AppTestBase {
         return (MenuActivity) next();
     }
 
+    /** Logs in with the seed account and taps the menu item that opens the screen. */
+    protected static Activity openFromMenu(int id) throws InterruptedException {
+        logInToMenu("demo", "123456").findViewById(id).performClick();
+        return next();
+    }
+
     protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -20,15 +20,9 @@ public class UserActivityTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static UserActivity openAccount() throws Exception {
-        MenuActivity menu = logInToMenu("demo", "123456");
-        menu.findViewById(R.id.id_user).performClick();
-        return (UserActivity) next();
-    }
-
     @Test
     public void listsChoosesAndDeletesTerminals() throws Exception {
-        UserActivity user = openAccount();
+        UserActivity user = (UserActivity) openFromMenu(R.id.id_user);
         ListView list = user.findViewById(R.id.ListView);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Truck", ((TextView) row(list, 2).findViewById(R.id.TextViewListViewCheckTitle)).getText());
@@ -58,7 +52,7 @@ public class UserActivityTest extends AppTestBase {
 
     @Test
     public void changesThePasswordWhenBothFieldsMatch() throws Exception {
-        UserActivity user = openAccount();
+        UserActivity user = (UserActivity) openFromMenu(R.id.id_user);
         changePassword(user, "abc123", "abc124");
         waitFor(() -> user.getString(R.string.new_password_errors).equals(ShadowToast.getTextOfLatestToast()));
 

@@ -4,7 +4,5 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >&2
-# Robolectric's native graphics, which draws the shots, ships for Linux only on x86_64
-[ "$(uname -m)" = x86_64 ] && graphics=NATIVE || graphics=LEGACY
-exec java -Drobolectric.graphicsMode=$graphics -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Ddaldenia.server=127.0.0.1 \
+exec java -Drobolectric.graphicsMode=NATIVE -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 -Ddaldenia.server=127.0.0.1 \
 	-cp "target/test-classes:target/classes:target/monitor/classes.jar:$(cat target/classpath.txt)" host.AppHost

@@ -55,7 +55,7 @@ import accountserver.AccountServer;
 public class AppHost {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private Application mApp;
-	private String mLastToast;
+	private int mToasts;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(AppHost.class);
@@ -199,9 +199,9 @@ public class AppHost {
 			System.out.println("-- dialog");
 			print(dialog.getWindow().getDecorView(), "  ");
 		}
-		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && !toast.equals(mLastToast)) System.out.println("-- toast: " + toast);
-		mLastToast = toast;
+		// each new toast, also one that repeats the text of the one before
+		if (ShadowToast.shownToastCount() > mToasts) System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+		mToasts = ShadowToast.shownToastCount();
 	}
 
 	private void print(View view, String indent) {

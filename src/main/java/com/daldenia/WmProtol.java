@@ -64,6 +64,8 @@ public class WmProtol {
         command += WmMath.translateHex(c & 0xff);
 
         ProtolResult ret = check(comunication(command));
+        if (ret.mResult.equals("ok"))
+            mUserPassword = newPassword;
 
         return ret.mResult;
     }

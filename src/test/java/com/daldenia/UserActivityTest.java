@@ -58,7 +58,11 @@ public class UserActivityTest extends AppTestBase {
 
         changePassword(user, "abc123", "abc123");
         waitFor(() -> user.getString(R.string.change_password_suc).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("-4", WmProtol.login("demo", WmEncrypter.encryptByMD5("123456")));
-        assertEquals("ok", WmProtol.login("demo", WmEncrypter.encryptByMD5("abc123")));
+        int toasts = ShadowToast.shownToastCount();
+        changePassword(user, "abc456", "abc456"); // again in the same session
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(user.getString(R.string.change_password_suc), ShadowToast.getTextOfLatestToast());
+        assertEquals("-4", WmProtol.login("demo", WmEncrypter.encryptByMD5("abc123")));
+        assertEquals("ok", WmProtol.login("demo", WmEncrypter.encryptByMD5("abc456")));
     }
 }

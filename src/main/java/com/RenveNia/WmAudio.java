@@ -577,7 +577,8 @@ public class WmAudio
 	}
 	
 	/**
-	 * mLang 1 is the only language that gets the "And" word.
+	 * English, the code made from 'e' and 'n' that init sets, is the only language that gets the
+	 * "And" word.
 	 */
 	public static List<String> getNumberArray(int number)
 	{
@@ -587,7 +588,8 @@ public class WmAudio
 		}
 		else
 		{
-			return getNumberArrayForEnglishAndRussian(number,-1,mLang==1);
+			return getNumberArrayForEnglishAndRussian(number,-1,
+					mLang==WmMath.makeShort((byte)'e', (byte)'n'));
 		}
 	}
 	

@@ -645,7 +645,9 @@ public class WmGps
 			mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
 		} catch(Exception e)
 		{
-			// Any failure, such as a missing location permission, is reported only as false.
+			// Any failure, such as a missing location permission, is reported as false, and no
+			// manager is kept, so isRunning() answers false and a later init tries again.
+			mLocationManager = null;
 			return false;
 		}
 

@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 
 public class WmTcpSocket implements WmSocket{
 	private Socket mSocket = null;
@@ -73,7 +74,7 @@ public class WmTcpSocket implements WmSocket{
 
 	@Override
 	public int read(ByteBuffer buffer) throws Exception {
-		return mSocket.getChannel().read(buffer);
+		return Channels.newChannel(mSocket.getInputStream()).read(buffer);
 	}
 
 	@Override
@@ -90,6 +91,6 @@ public class WmTcpSocket implements WmSocket{
 
 	@Override
 	public synchronized int write(ByteBuffer buffer) throws Exception {
-		return mSocket.getChannel().write(buffer);
+		return Channels.newChannel(mSocket.getOutputStream()).write(buffer);
 	}
 }

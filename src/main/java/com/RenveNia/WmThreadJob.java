@@ -87,8 +87,14 @@ public class WmThreadJob {
 					} else {// 无工作项
 						// 使用唤醒机制等通知
 						synchronized (mThread) {
-							// Sleeps until addJob or stop calls notifyAll on mThread.
-							mThread.wait();
+							// Sleeps until addJob or stop calls notifyAll on mThread; a job queued or a stop
+							// asked before the wait is seen here, so its notice is not lost.
+							while (!mThreadExit) {
+								synchronized (mQueueJob) {
+									if (!mQueueJob.isEmpty()) break;
+								}
+								mThread.wait();
+							}
 						}
 					}
 				} catch (Exception e) {

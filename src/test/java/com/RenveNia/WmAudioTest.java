@@ -125,9 +125,9 @@ public class WmAudioTest {
     }
 
     @Test
-    public void numbersToClipNames() {
-        WmAudio.load(file);
-        WmAudio.setLang((short) 1); // with "And"
+    public void numbersToClipNames() throws Exception {
+        start(); // on an English system init picks the 'e','n' clips, read with "And"
+        assertEquals(List.of("Number003", "Hundred", "And", "Number040", "Number005"), WmAudio.getNumberArray(345));
         assertEquals(List.of("Number001", "Hundred", "And", "Number015"), WmAudio.getNumberArray(115));
         assertEquals(List.of("Number001", "Thousand", "Number020", "Number001"), WmAudio.getNumberArray(1021));
         assertEquals(List.of("Number000"), WmAudio.getNumberArray(0));

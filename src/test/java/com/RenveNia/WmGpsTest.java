@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.GpsStatus;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,12 +52,18 @@ public class WmGpsTest {
 
     /**
      * GpsStatus calls as the platform answers them for an app that targets Q (the manifest's 29):
-     * Robolectric's location manager throws UnsupportedOperationException for every target.
+     * Robolectric's location manager throws UnsupportedOperationException for every target. Like
+     * the platform, and unlike Robolectric, it refuses updates without the location permission.
      */
     @Implements(LocationManager.class)
     public static class PreRGpsStatus extends ShadowLocationManager {
         @Implementation protected boolean addGpsStatusListener(GpsStatus.Listener l) { return true; }
         @Implementation protected void removeGpsStatusListener(GpsStatus.Listener l) {}
+        @Implementation protected void requestLocationUpdates(String provider, long time, float distance, LocationListener l) {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED) throw new SecurityException("no location permission");
+            super.requestLocationUpdates(provider, time, distance, l);
+        }
     }
 
     private final Recorder rec = new Recorder();
@@ -99,6 +107,8 @@ public class WmGpsTest {
     @Test
     @Config(shadows = PreRGpsStatus.class)
     public void locationServiceGivesFixes() {
+        assertFalse(WmGps.init(app, tmp.getRoot() + "/", 3)); // refused: no location permission yet
+        assertFalse(WmGps.isRunning());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertTrue(WmGps.init(app, tmp.getRoot() + "/", 3)); // no replay file there
         Location l = new Location(LocationManager.GPS_PROVIDER);

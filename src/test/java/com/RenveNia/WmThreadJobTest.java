@@ -2,6 +2,8 @@ package com.RenveNia;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 
 public class WmThreadJobTest {
@@ -34,6 +36,26 @@ public class WmThreadJobTest {
 		jobs.addJob(ok); // dropped once stopped
 		Thread.sleep(50);
 		assertEquals(1, ok.runs);
+	}
+
+	@Test public void keepsAJobAddedRightAfterStart() throws Exception {
+		List<WmThreadJob> started = new ArrayList<>();
+		List<CountJob> added = new ArrayList<>();
+		for (int round = 0; round < 300; round++) {
+			WmThreadJob jobs = new WmThreadJob(10, 3);
+			jobs.start();
+			CountJob job = new CountJob(1);
+			jobs.addJob(job);
+			started.add(jobs);
+			added.add(job);
+		}
+		for (int i = 0; i < 100 && added.stream().anyMatch(j -> j.runs == 0); i++) Thread.sleep(20);
+		long lost = added.stream().filter(j -> j.runs == 0).count();
+		List<Thread> stops = new ArrayList<>();
+		for (WmThreadJob jobs : started) stops.add(new Thread(jobs::stop));
+		for (Thread t : stops) t.start();
+		for (Thread t : stops) t.join();
+		assertEquals(0, lost);
 	}
 
 	@Test public void noLimitRetriesUntilDone() throws Exception {

@@ -43,6 +43,8 @@ public class WmAudio
 
 	private static int mFileVersion 						= 0;
 	private static short mLang 								= 0;
+	// English: the language init chooses on non-Chinese systems, and the only one read with "And"
+	private static final short LANG_EN 						= WmMath.makeShort((byte)'e', (byte)'n');
 	private static Index[] mIndexs 							= null;
 	private static FileChannel mFileChannel 				= null;
 	private static ByteBuffer mByteBuffer 					= null;
@@ -278,7 +280,7 @@ public class WmAudio
 		// no entry carries it, the language is unchanged.
 		if(!RenveNia.isZh(context))
 		{
-			setLang(WmMath.makeShort((byte)'e', (byte)'n'));
+			setLang(LANG_EN);
 		}
 	}
 
@@ -577,8 +579,7 @@ public class WmAudio
 	}
 	
 	/**
-	 * English, the code made from 'e' and 'n' that init sets, is the only language that gets the
-	 * "And" word.
+	 * English (LANG_EN, as init sets it) is the only language that gets the "And" word.
 	 */
 	public static List<String> getNumberArray(int number)
 	{
@@ -588,8 +589,7 @@ public class WmAudio
 		}
 		else
 		{
-			return getNumberArrayForEnglishAndRussian(number,-1,
-					mLang==WmMath.makeShort((byte)'e', (byte)'n'));
+			return getNumberArrayForEnglishAndRussian(number,-1,mLang==LANG_EN);
 		}
 	}
 	

@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		 // Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList.size();
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageIdList.size();
 	}
 	
 	 /**

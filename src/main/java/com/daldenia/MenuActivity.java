@@ -114,7 +114,7 @@ public class MenuActivity extends Activity {
 						intent.setClass(MenuActivity.this, WebViewActivity.class);
 						
 						intent.putExtra("title", getString(R.string.Lane_last_track_position));
-						if (Locale.getDefault() == Locale.ENGLISH)
+						if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()))
 							intent.putExtra("url",  "http://203.0.113.10:30080/PhoneLocalEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else
 							intent.putExtra("url",  "http://203.0.113.10:30080/PhoneLocalRu.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
@@ -124,7 +124,7 @@ public class MenuActivity extends Activity {
 						Intent intent1 = new Intent();
 						intent1.setClass(MenuActivity.this, WebViewActivity.class);
 						intent1.putExtra("title", getString(R.string.Basic_service_information_function));
-						if (Locale.getDefault() == Locale.ENGLISH)
+						if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()))
 							intent1.putExtra("url",  "http://203.0.113.10:30080/PhoneInfoEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else
 							intent1.putExtra("url",  "http://203.0.113.10:30080/PhoneInfoRu.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
@@ -134,7 +134,7 @@ public class MenuActivity extends Activity {
 						Intent intent2 = new Intent();
 						intent2.setClass(MenuActivity.this, WebViewActivity.class);
 						intent2.putExtra("title", getString(R.string.Trajectory_query_function));
-						if (Locale.getDefault() == Locale.ENGLISH)
+						if (Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage()))
 							intent2.putExtra("url",  "http://203.0.113.10:30080/PhoneTrackEx.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());
 						else
 							intent2.putExtra("url",  "http://203.0.113.10:30080/PhoneTrackRu.aspx?SerialNo=" + WmSetting.getDefaultSerialNo() + "&Psw=" + WmSetting.getDefaultPassword());

@@ -248,27 +248,27 @@ public class UserActivity extends Activity {
 				if (result != "ok") {
 					WmDialog.toast(UserActivity.this, result);
 				} else {
-						for (int i = 0 ; i < WmProtol.mListTerminal.size() ; i++) {
-							if (WmProtol.mListTerminal.get(i).mSerialNo.equals(Imei)) {
-								WmProtol.mListTerminal.remove(i);
-								break;
-							}
-						}
-						
-						if (WmSetting.getDefaultSerialNo().equals(Imei)) {
-							if (WmProtol.mListTerminal.size() > 0) {
-								WmSetting.setDefaultSerialNo(WmProtol.mListTerminal.get(0).mSerialNo);
-								WmSetting.setDefaultPassword(WmProtol.mListTerminal.get(0).mPassword);
-							} else {
-								WmSetting.setDefaultSerialNo("");
-								WmSetting.setDefaultPassword("");
-							}
-						}
-						
-						// Rebuild the list on the UI thread
+						// Update the list and rebuild it on the UI thread, where the adapter reads it
 						WmMessage.post(null, new WmMessage.Callback() {
 							@Override
 							public void onCall(Object obj) {
+								for (int i = 0 ; i < WmProtol.mListTerminal.size() ; i++) {
+									if (WmProtol.mListTerminal.get(i).mSerialNo.equals(Imei)) {
+										WmProtol.mListTerminal.remove(i);
+										break;
+									}
+								}
+						
+								if (WmSetting.getDefaultSerialNo().equals(Imei)) {
+									if (WmProtol.mListTerminal.size() > 0) {
+										WmSetting.setDefaultSerialNo(WmProtol.mListTerminal.get(0).mSerialNo);
+										WmSetting.setDefaultPassword(WmProtol.mListTerminal.get(0).mPassword);
+									} else {
+										WmSetting.setDefaultSerialNo("");
+										WmSetting.setDefaultPassword("");
+									}
+								}
+								
 								mListViewAdapter.initView();
 								mListViewAdapter.notifyDataSetChanged();
 							}

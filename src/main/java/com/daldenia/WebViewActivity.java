@@ -50,7 +50,7 @@ public class WebViewActivity extends Activity {
 					bar.setVisibility(View.GONE); // 加载完网页进度条消失
 				} else {
 					// 加载中
-					if (View.INVISIBLE == bar.getVisibility()) {
+					if (View.GONE == bar.getVisibility()) {
 						bar.setVisibility(View.VISIBLE);
 					}
 					bar.setProgress(newProgress); // 设置进度值

@@ -132,8 +132,7 @@ public class WmProtol {
 
     private static String comunication(String msg) {
         String ret = "";
-        try {
-            Socket _socket = new Socket();
+        try (Socket _socket = new Socket()) {
             _socket.connect(new InetSocketAddress(SERVER_URL, 39700), 10000);
             OutputStream outputStream = _socket.getOutputStream();
             outputStream.write(msg.getBytes("UTF-8"));

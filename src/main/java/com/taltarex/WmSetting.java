@@ -81,6 +81,10 @@ public class WmSetting {
 		mFloatViewY = settings.getInt(FLOAT_VIEW_Y, 0);
 		mAutoMuteFloatViewX = settings.getInt(AUTO_MUTE_FLOAT_VIEW_X, 0);
 		mAutoMuteFloatViewY = settings.getInt(AUTO_MUTE_FLOAT_VIEW_Y, 0);
+		for (int type = 1; type <= TYPE_NUM; type++) {
+			mTypeCanPlay[type - 1] = settings.getBoolean(TYPE_CAN_PLAY + String.valueOf(type), false);
+		}
+		mUpSpeedOpened = settings.getBoolean(UP_SPEED_OPENED, true);
 		mUseVoiceComplain = settings.getBoolean(USE_VOICE_COMPLAIN, false);
 		mMapRoateByGps = settings.getBoolean(MAP_ROATE_BY_GPS, true);
 
@@ -291,8 +295,7 @@ public class WmSetting {
 	
 	/**
 	 * type is 1-based: type 1 reads index 0 and type 37 reads index 36. Anything outside
-	 * 1..TYPE_NUM reads as false. init loads no TypeCanPlay keys, so every type reads false until
-	 * it is set in this process.
+	 * 1..TYPE_NUM reads as false, and so does a type that was never set.
 	 */
 	public static boolean getTypeCanPlay(int type) {
 		if ( type <= 0 || type > TYPE_NUM ) {

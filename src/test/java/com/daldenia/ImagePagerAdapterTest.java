@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class ImagePagerAdapterTest extends AppTestBase {
@@ -38,5 +39,8 @@ public class ImagePagerAdapterTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/news", intent.getStringExtra("url"));
+
+        adapter = new ImagePagerAdapter(activity, new ArrayList<String>(), new ArrayList<String>(), null);
+        assertEquals(0, adapter.setInfiniteLoop(true).getCount()); // nothing to loop over
     }
 }

@@ -26,7 +26,7 @@ public class MenuActivityTest extends AppTestBase {
             Intent intent = shadowOf(menu).getNextStartedActivity();
             assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(menu.getString(titles[i]), intent.getStringExtra("title"));
-            assertTrue(intent.getStringExtra("url").contains(pages[i]));
+            assertTrue(intent.getStringExtra("url").contains(pages[i] + "Ex.aspx")); // the device speaks en-US
             assertTrue(intent.getStringExtra("url").endsWith("SerialNo=0860000000000001&Psw="
                     + WmEncrypter.encryptByMD5("000000")));
         }

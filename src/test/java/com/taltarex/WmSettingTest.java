@@ -17,11 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 public class WmSettingTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A new process: the statics are cached once per process, so clear the flag and init again. */
+    /** A new process: the statics are cached once per process, so start them anew and init again. */
     private void restart() throws Exception {
         Field f = WmSetting.class.getDeclaredField("mSettingInited");
         f.setAccessible(true);
         f.setBoolean(null, false);
+        f = WmSetting.class.getDeclaredField("mUpSpeedOpened");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+        f = WmSetting.class.getDeclaredField("mTypeCanPlay");
+        f.setAccessible(true);
+        f.set(null, new boolean[WmSetting.TYPE_NUM]);
         WmSetting.init(app);
     }
 
@@ -39,7 +45,12 @@ public class WmSettingTest {
         WmSetting.setAutoMuteFloatViewY(6);
         assertTrue(WmSetting.setUseVoiceComplain(true));
         assertTrue(WmSetting.setMapRoateByGps(false));
+        WmSetting.setUpSpeedOpened(false);
+        WmSetting.setTypeCanPlay(5, true);
         restart();
+        assertFalse(WmSetting.getUpSpeedOpened());
+        assertTrue(WmSetting.getTypeCanPlay(5));
+        assertFalse(WmSetting.getTypeCanPlay(6));
         assertEquals("alice", WmSetting.getUserName());
         assertEquals("pw1", WmSetting.getUserPassword());
         assertEquals("SN7", WmSetting.getSerialNo());

@@ -61,8 +61,7 @@ public class WmFile {
     //追加文件：使用FileWriter
     public static boolean append(File filePathAndName, String fileContent) {
         boolean result = false;
-        try {
-            FileWriter fw = new FileWriter(filePathAndName, true);
+        try (FileWriter fw = new FileWriter(filePathAndName, true)) {
             BufferedWriter bw = new BufferedWriter(fw);
             bw.write(fileContent);
             bw.flush();
@@ -77,8 +76,7 @@ public class WmFile {
     //追加文件：使用FileOutputStream
     public static boolean append(File filePathAndName, byte[] fileContent, int start, int len) {
         boolean result = false;
-        try {
-            FileOutputStream out = new FileOutputStream(filePathAndName, true);
+        try (FileOutputStream out = new FileOutputStream(filePathAndName, true)) {
             out.write(fileContent, start, len);
             out.close();
             result = true;
@@ -107,8 +105,7 @@ public class WmFile {
         }
 
         boolean result = false;
-        try {
-            FileWriter fw = new FileWriter(filePathAndName);
+        try (FileWriter fw = new FileWriter(filePathAndName)) {
             BufferedWriter bw = new BufferedWriter(fw);
 
             bw.write(fileContent);
@@ -124,8 +121,7 @@ public class WmFile {
     //写文件：使用FileOutputStream
     public static boolean write(File filePathAndName, byte[] fileContent, int start, int len) {
         boolean result = false;
-        try {
-            FileOutputStream out = new FileOutputStream(filePathAndName);
+        try (FileOutputStream out = new FileOutputStream(filePathAndName)) {
             out.write(fileContent, start, len);
             out.close();
             result = true;
@@ -150,8 +146,7 @@ public class WmFile {
     //读文件：从开头读一行文本，以换行符结束
     public static String read(File filePathAndName) {
         String result = "";
-        try {
-            FileReader fr = new FileReader(filePathAndName);
+        try (FileReader fr = new FileReader(filePathAndName)) {
             BufferedReader br = new BufferedReader(fr);
             String line = "";
             line = br.readLine();
@@ -175,9 +170,7 @@ public class WmFile {
         }
 
         byte[] b = new byte[(int) file.length()];
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
             in.read(b, 0, b.length);
             in.close();
             return b;
@@ -199,15 +192,16 @@ public class WmFile {
             int byteread = 0;
             File oldfile = new File(oldPath$Name);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath$Name); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath$Name);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath$Name); //读入原文件
+                        FileOutputStream fs = new FileOutputStream(newPath$Name)) {
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                    inStream.close();
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -235,16 +229,17 @@ public class WmFile {
                 }
 
                 if (temp.isFile()) {
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                            FileOutputStream output = new FileOutputStream(newPath + "/" + (temp.getName()).toString())) {
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
+                        output.close();
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if (temp.isDirectory()) {//如果是子文件夹
                     copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);

@@ -1717,11 +1717,10 @@ public class WmProtol {
 			String url) {
 		byte[] buffer = new byte[LEN_HEAD + LEN_OUT_RECORD_RESULT + LEN_TAIL];
 		int pos = packHead(buffer, imei, COMMAND_OUT_RECORD_RESULT, LEN_OUT_RECORD_RESULT);
-		// This first flag is written inverted: true gives 0.
 		if (photoFiled) {
-			buffer[pos++] = 0;
-		} else {
 			buffer[pos++] = 1;
+		} else {
+			buffer[pos++] = 0;
 		}
 		if (photoSuccessful) {
 			buffer[pos++] = 1;

@@ -46,6 +46,11 @@ public class WmProtolTest {
 		assertEquals(Arrays.asList(IMEI + " " + TRAFFIC), got);
 	}
 
+	@Test public void outRecordPhotoFailedFlagAsInPhotoResult() {
+		assertEquals(1, WmProtol.packTerminalOutPhotoResult(IMEI, 0, true, false, false, "")[WmProtol.LEN_HEAD + 1]);
+		assertEquals(1, WmProtol.packTerminalOutRecordResult(IMEI, true, false, false, false, "")[WmProtol.LEN_HEAD]);
+	}
+
 	@Test public void largeContentComesInParts() {
 		byte[] content = new byte[1500];
 		for (int i = 0; i < content.length; i++) content[i] = (byte) (i * 7);

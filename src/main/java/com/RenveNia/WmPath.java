@@ -95,6 +95,7 @@ public class WmPath {
 
 	public static String getExtSdCarPath() {
 		String SD = getSoragePath();
+		if (SD == null) return null;
 		String[] SDs = SD.split("\n");
 		for (int i = 0; i < SDs.length; i++) {
 			// The first mount point whose path contains ext or EXT wins; null if none does.
@@ -109,8 +110,9 @@ public class WmPath {
 	 */
 	public static String getSoragePath() {
 		String s = new String();
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("mount");
+			process = Runtime.getRuntime().exec("mount");
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			String line = "";
@@ -133,6 +135,9 @@ public class WmPath {
 			return s;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also closes the process's streams, and with them the reader.
+			if (process != null) process.destroy();
 		}
 		return null;
 	}

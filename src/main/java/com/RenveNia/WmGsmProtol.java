@@ -93,8 +93,9 @@ public class WmGsmProtol
 				mHead[mHeadPos++] = by;
 			} else
 			{
-				// The mismatched byte is not re-tested as a new 'A'.
+				// The mismatched byte is re-tested as a new 'A'.
 				mHeadPos = 0;
+				parse(by, callback);
 			}
 		}
 
@@ -107,6 +108,7 @@ public class WmGsmProtol
 			} else
 			{
 				mHeadPos = 0;
+				parse(by, callback);
 			}
 		}
 

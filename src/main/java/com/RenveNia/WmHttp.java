@@ -47,7 +47,7 @@ public class WmHttp
      * Every download call clears this at its start, so stop() only affects a transfer that is
      * already inside its read loop.
      */
-    private boolean m_bExit   = false;
+    private volatile boolean m_bExit   = false;
     private int  m_iProgress  = 0;
     private Listener m_Listener = null;
     private State m_State = State.NOTSTART;

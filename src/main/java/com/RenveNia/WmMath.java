@@ -391,7 +391,8 @@ public class WmMath {
         if (strValue == null) return 0;
         if (strValue.isEmpty()) return n32Value;
         int pos = 0;
-        while (isSpace(strValue.charAt(pos))) ++pos;
+        while (pos < strValue.length() && isSpace(strValue.charAt(pos))) ++pos;
+        if (pos == strValue.length()) return n32Value;
         int n32Negative = (strValue.charAt(pos) == '-') ? -1 : 1;
         if (strValue.charAt(pos) == '-' ||
             strValue.charAt(pos) == '+') {

@@ -13,7 +13,7 @@ public class WmThreadJob {
 	};
 
 	private Thread mThread = null;
-	private boolean mThreadExit = false;
+	private volatile boolean mThreadExit = false;
 	private Queue<Job> mQueueJob = new ArrayDeque<Job>();
 	private int mMaxJob = 1000;
 	private int mMaxRetryCount = -1;

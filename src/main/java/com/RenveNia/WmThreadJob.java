@@ -12,7 +12,7 @@ public class WmThreadJob {
 		public void addRetryCount();
 	};
 
-	private Thread mThread = null;
+	private volatile Thread mThread = null;
 	private volatile boolean mThreadExit = false;
 	private Queue<Job> mQueueJob = new ArrayDeque<Job>();
 	private int mMaxJob = 1000;

@@ -225,7 +225,17 @@ public class WmAudio
 						mPlaying = false;
 						synchronized(mThreadPlay)
 						{
-							mThreadPlay.wait();
+							// Waits only while the queue is empty: a clip queued after the poll above is
+							// seen here, and play() notifies only once this wait has let go of the monitor.
+							// quit() ends the wait with its interrupt.
+							while(true)
+							{
+								synchronized(mPlayParam)
+								{
+									if(!mPlayParam.isEmpty()) break;
+								}
+								mThreadPlay.wait();
+							}
 						}
 						mPlaying = true;
 
@@ -233,10 +243,13 @@ public class WmAudio
 						{
 							mMusicPrevVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 							// After a wake-up the music stream drops to three quarters, e.g. 12
-							// becomes 9. The output stream is then raised to its maximum.
+							// becomes 9. An output stream other than music is then raised to its maximum.
 							mMusicVolume = mMusicPrevVolume*3/4;
 							mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mMusicVolume, 0);
-							mAudioManager.setStreamVolume(mStreamType,mAudioManager.getStreamMaxVolume(mStreamType), 0);
+							if(mStreamType != AudioManager.STREAM_MUSIC)
+							{
+								mAudioManager.setStreamVolume(mStreamType,mAudioManager.getStreamMaxVolume(mStreamType), 0);
+							}
 						}
 						
 						mPlayTrack.play();
@@ -288,10 +301,16 @@ public class WmAudio
 	{
 		free();
 		mPlayBuffer = null;
+		if(mPlayTrack != null)
+		{
+			mPlayTrack.release();
+			mPlayTrack = null;
+		}
 		if(mThreadPlay!=null)
 		{
-			mThreadPlay.interrupt();
+			// The flag is set before the interrupt, so the woken worker sees it and ends.
 			mThreadPlayExit = true;
+			mThreadPlay.interrupt();
 			mThreadPlay = null;
 		}
 		mAudioManager = null;

@@ -48,10 +48,12 @@ public class WmAudioRecord {
 		try {
 			mMediaRecorder.prepare();// 准备录音
 			mMediaRecorder.start();// 开始
-		} catch (IllegalStateException e) {
+		} catch (IllegalStateException | IOException e) {
+			// Nothing is recording: the recorder is set back for the next try, and stopRecording
+			// finds no file.
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mMediaRecorder.reset();
+			mRecordFile = null;
 		}
 	}
 
@@ -64,6 +66,8 @@ public class WmAudioRecord {
 			// recorder.
 			mMediaRecorder.stop();
 			mMediaRecorder.release(); // 只有开始过录音才释放
+			// A released recorder cannot be configured again, so the next recording gets a new one.
+			mMediaRecorder = new MediaRecorder();
 			mRecordFile = null;
 
 		}
@@ -83,7 +87,10 @@ public class WmAudioRecord {
 				mMediaPlayer = MediaPlayer.create(mContext, uri);
 			} else {
 				try {
+					// Back to idle, so the new file can be set and prepared before start.
+					mMediaPlayer.reset();
 					mMediaPlayer.setDataSource(mContext, uri);
+					mMediaPlayer.prepare();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class WmAudioTest {
@@ -76,6 +81,7 @@ public class WmAudioTest {
     public void tearDown() throws Exception {
         Thread t = (Thread) field("mThreadPlay");
         WmAudio.quit();
+        WmAudio.HasChangeVolumeWhileAudioPlay = false;
         if (t != null) t.join(2000);
     }
 
@@ -99,6 +105,43 @@ public class WmAudioTest {
         assertTrue(am.isStreamMute(AudioManager.STREAM_MUSIC) && am.isStreamMute(AudioManager.STREAM_RING));
         WmAudio.setMuteAll(app, false);
         assertFalse(am.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void clipQueuedAsTheWorkerGoesIdleIsPlayedAndMusicVolumeComesBack() throws Exception {
+        AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+        WmAudio.HasChangeVolumeWhileAudioPlay = true; // ducks the music stream, which is also the output
+        start();
+        Thread t = (Thread) field("mThreadPlay");
+        CountDownLatch inCallback = new CountDownLatch(1), held = new CountDownLatch(1), done = new CountDownLatch(1);
+        WmAudio.play("Ten", WmAudio.Type.PLAY_CONNECT, p -> { inCallback.countDown(); try { held.await(); } catch (InterruptedException e) {} }, null);
+        assertTrue(inCallback.await(5, TimeUnit.SECONDS));
+        synchronized (t) { // the worker finds the queue empty and stops just before its wait
+            held.countDown();
+            while (t.getState() != Thread.State.BLOCKED || WmAudio.isPlaying()) Thread.sleep(5);
+            WmAudio.play("Number005", WmAudio.Type.PLAY_CONNECT, p -> done.countDown(), null);
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        while (WmAudio.isPlaying()) Thread.sleep(5);
+        assertEquals(8, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void recorderPlaysASecondFile() throws Exception {
+        // players refuse a call in the wrong state, as on a device
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        WmAudioRecord r = new WmAudioRecord(app);
+        Method play = WmAudioRecord.class.getDeclaredMethod("playRecording", File.class);
+        play.setAccessible(true);
+        for (String name : List.of("a.amr", "b.amr")) {
+            File f = tmp.newFile(name);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(f)), new ShadowMediaPlayer.MediaInfo(100, 0));
+            play.invoke(r, f);
+        }
+        Field player = WmAudioRecord.class.getDeclaredField("mMediaPlayer");
+        player.setAccessible(true);
+        assertTrue(((MediaPlayer) player.get(r)).isPlaying());
     }
 
     @Test

@@ -74,6 +74,9 @@ public class WmDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(mTitle);
         builder.setMessage(mContent);
+        // The callback this dialog is shown with: its listeners answer only while the static field
+        // still holds it, so they neither answer nor erase the callback of a newer alert.
+        final AlertCallback callback = mAlertCallback;
 
         // With no cancel label the dialog shows only the OK button.
         if ((null == mCancel) || mCancel.isEmpty())
@@ -84,13 +87,13 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    if (null != mAlertCallback)
+                    // Nulling the callback before use means each dialog reports at most one result:
+                    // the dismiss listener finds null, or the callback of a follow-up alert.
+                    if (null != mAlertCallback && mAlertCallback == callback)
                     {
-                        mAlertCallback.onResult(true);
+                        mAlertCallback = null;
+                        callback.onResult(true);
                     }
-                    // Nulling the callback after use means each dialog reports at most one result.
-                    // The dismiss listener finds null after a button has answered.
-                    mAlertCallback = null;
                 }
             });
         }
@@ -102,11 +105,11 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    if (null != mAlertCallback)
+                    if (null != mAlertCallback && mAlertCallback == callback)
                     {
-                        mAlertCallback.onResult(true);
+                        mAlertCallback = null;
+                        callback.onResult(true);
                     }
-                    mAlertCallback = null;
                 }
             });
 
@@ -116,11 +119,11 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    if (null != mAlertCallback)
+                    if (null != mAlertCallback && mAlertCallback == callback)
                     {
-                            mAlertCallback.onResult(false);
+                        mAlertCallback = null;
+                        callback.onResult(false);
                     }
-                    mAlertCallback = null;
                 }
             });
         }
@@ -135,11 +138,11 @@ public class WmDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    if (null != mAlertCallback)
+                    if (null != mAlertCallback && mAlertCallback == callback)
                     {
-                        mAlertCallback.onResult(false);
+                        mAlertCallback = null;
+                        callback.onResult(false);
                     }
-                    mAlertCallback = null;
                 }
             });
         }

@@ -83,4 +83,22 @@ public class WmDialogTest {
         idle();
         assertEquals(List.of(true, false), results);
     }
+
+    @Test
+    public void followUpAndReplacingAlertsKeepTheirCallbacks() {
+        WmDialog.showAlertDialog(act, true, null, "First?", null, ok -> WmDialog.showAlertDialog(act, true, null, "Next?", null, results::add));
+        for (int i = 0; i < 2; i++) { // OK on the first, then on the follow-up it opened
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+        assertEquals(List.of(true), results);
+        WmDialog.showAlertDialog(act, true, null, "Old?", null, results::add);
+        idle();
+        WmDialog.showAlertDialog(act, true, null, "New?", null, results::add); // the old one, dismissed, reports nothing
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(List.of(true, true), results);
+    }
 }

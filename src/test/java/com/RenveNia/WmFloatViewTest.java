@@ -33,6 +33,7 @@ public class WmFloatViewTest {
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
         assertEquals(40, lp.width);
         assertEquals(20, lp.y);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, lp.type); // as Android 8+ requires
 
         touch(v, MotionEvent.ACTION_DOWN, 15, 25);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350)); // a drag, not a tap

@@ -51,11 +51,11 @@ public class WmButton extends ImageView {
         {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-            	// Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions leave the pressed
-            	// state unchanged.
+            	// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 ACTION_CANCEL (a parent took the
+            	// gesture); other actions leave the pressed state unchanged.
             	if(event.getAction() == 0)
             		setTouchDown(true);
-            	else if(event.getAction() == 1)
+            	else if(event.getAction() == 1 || event.getAction() == 3)
             		setTouchDown(false);
             	// Returning false lets the event continue to the normal click handling, so click
             	// listeners still fire.
@@ -86,7 +86,7 @@ public class WmButton extends ImageView {
     
     /**
      * Steps the size down by 2 from 25 until the line height plus 2 fits in h minus 6. For h = 30
-     * the limit is 24.
+     * the limit is 24. If even size 1 does not fit, size 1 stays.
      */
     public static void setMacthFontSize(Paint p, float h) {
     	float realHeight = h - VIEW_TEXT_SIZE_OFFSET;
@@ -99,7 +99,7 @@ public class WmButton extends ImageView {
                 break;  
             }
             textSize -= 2;
-        } while (true);  
+        } while (textSize > 0);  
     }
     
     @Override

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -60,5 +61,16 @@ public class WmButtonTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clicked[0]);
         assertTrue(draw(b).getDescription().contains("drawable/back_1"));
+    }
+
+    @Test
+    public void labelOfATinyButtonTakesTheSmallestSize() throws Exception {
+        Paint p = new Paint();
+        Thread t = new Thread(() -> WmButton.setMacthFontSize(p, 6)); // no size fits a view 6 pixels high
+        t.setDaemon(true);
+        t.start();
+        t.join(10000);
+        assertFalse(t.isAlive());
+        assertEquals(1f, p.getTextSize(), 0f);
     }
 }

@@ -13,8 +13,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds one process-wide GPS state in static fields. Data comes either from a replay file of NMEA
@@ -49,7 +49,8 @@ public class WmGps
 	private static int mDistrictHour = 8;			//时区时间
 	private static int mSpeedMode = 0;				//速度系数
 
-	private static List<Handler> mNofityList = new ArrayList<Handler>();	//通知表
+	// Copied on each change, so the replay thread walks it while the UI thread registers.
+	private static List<Handler> mNofityList = new CopyOnWriteArrayList<Handler>();	//通知表
 
 	private static LocationManager mLocationManager = null;	//定位管理
 	private static LocationListener mLocationListener = null;
@@ -483,7 +484,6 @@ public class WmGps
 				try
 				{
 					String gps; //GPS语句
-					int i;
 
 					for(;!mThreadReadGpsFileExit;)
 					{
@@ -497,16 +497,33 @@ public class WmGps
 						if(gps == null)
 						{
 							//[  测试代码  ]Begin
-							mFileReader.close();
-							mFileReader = new BufferedReader(new InputStreamReader(new FileInputStream(mGpsFile)));
+							// quit() closes the reader under this lock; once it has, the file is not reopened.
+							synchronized("GpsChangeBroad")
+							{
+								if(mThreadReadGpsFileExit)
+								{
+									break;
+								}
+								mFileReader.close();
+								mFileReader = new BufferedReader(new InputStreamReader(new FileInputStream(mGpsFile)));
+							}
 							//[  测试代码  ]End
 							continue;
 						}
-						if(convert(gps))
+						// A short or malformed line throws in convert and is skipped, so the replay goes on.
+						boolean rmc = false;
+						try
+						{
+							rmc = convert(gps);
+						} catch(RuntimeException e)
+						{
+							e.printStackTrace();
+						}
+						if(rmc)
                         {
-							for(i=0; mNofityList != null && i<mNofityList.size(); i++)														//通知消息
+							for(Handler handler : mNofityList)														//通知消息
 							{
-								RenveNia.sendMessage(mNofityList.get(i), NOTIFY_MSG_TYPE, 0);//发送消息
+								RenveNia.sendMessage(handler, NOTIFY_MSG_TYPE, 0);//发送消息
 							}
 
 							// Paces the replay at one RMC fix per second.
@@ -515,8 +532,8 @@ public class WmGps
 					}
 				} catch(Exception e)
 				{
-					// Any exception ends the thread, including the interrupt from stopReadGps or a
-					// read on the reader it closed.
+					// Any other exception ends the thread, including the interrupt from stopReadGps or
+					// a read on the reader it closed.
 					e.printStackTrace();
 				}
 			}

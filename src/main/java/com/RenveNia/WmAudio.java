@@ -301,17 +301,17 @@ public class WmAudio
 	{
 		free();
 		mPlayBuffer = null;
-		if(mPlayTrack != null)
-		{
-			mPlayTrack.release();
-			mPlayTrack = null;
-		}
 		if(mThreadPlay!=null)
 		{
 			// The flag is set before the interrupt, so the woken worker sees it and ends.
 			mThreadPlayExit = true;
 			mThreadPlay.interrupt();
 			mThreadPlay = null;
+		}
+		if(mPlayTrack != null)
+		{
+			mPlayTrack.release();
+			mPlayTrack = null;
 		}
 		mAudioManager = null;
 	}

@@ -56,6 +56,20 @@ public class WmDialog {
         void onResult(boolean isOk);
     }
 
+    /**
+     * Answers only while the static field still holds the callback that the dialog was shown with,
+     * and clears it first: each dialog reports at most one result, and never answers or erases the
+     * callback of a newer alert, such as a follow-up opened from the result.
+     */
+    private static void answer(AlertCallback callback, boolean isOk)
+    {
+        if (null != callback && mAlertCallback == callback)
+        {
+            mAlertCallback = null;
+            callback.onResult(isOk);
+        }
+    }
+
     public static void _showAlertDialog()
     {
         // Closes any earlier alert or progress dialog before building the new one.
@@ -74,8 +88,7 @@ public class WmDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(mTitle);
         builder.setMessage(mContent);
-        // The callback this dialog is shown with: its listeners answer only while the static field
-        // still holds it, so they neither answer nor erase the callback of a newer alert.
+        // The callback this dialog is shown with; its listeners answer it through answer().
         final AlertCallback callback = mAlertCallback;
 
         // With no cancel label the dialog shows only the OK button.
@@ -87,13 +100,7 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    // Nulling the callback before use means each dialog reports at most one result:
-                    // the dismiss listener finds null, or the callback of a follow-up alert.
-                    if (null != mAlertCallback && mAlertCallback == callback)
-                    {
-                        mAlertCallback = null;
-                        callback.onResult(true);
-                    }
+                    answer(callback, true);
                 }
             });
         }
@@ -105,11 +112,7 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    if (null != mAlertCallback && mAlertCallback == callback)
-                    {
-                        mAlertCallback = null;
-                        callback.onResult(true);
-                    }
+                    answer(callback, true);
                 }
             });
 
@@ -119,11 +122,7 @@ public class WmDialog {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     _hideDialog();
-                    if (null != mAlertCallback && mAlertCallback == callback)
-                    {
-                        mAlertCallback = null;
-                        callback.onResult(false);
-                    }
+                    answer(callback, false);
                 }
             });
         }
@@ -138,11 +137,7 @@ public class WmDialog {
                 @Override
                 public void onDismiss(DialogInterface dialog)
                 {
-                    if (null != mAlertCallback && mAlertCallback == callback)
-                    {
-                        mAlertCallback = null;
-                        callback.onResult(false);
-                    }
+                    answer(callback, false);
                 }
             });
         }

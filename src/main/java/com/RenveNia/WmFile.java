@@ -78,7 +78,6 @@ public class WmFile {
         boolean result = false;
         try (FileOutputStream out = new FileOutputStream(filePathAndName, true)) {
             out.write(fileContent, start, len);
-            out.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +122,6 @@ public class WmFile {
         boolean result = false;
         try (FileOutputStream out = new FileOutputStream(filePathAndName)) {
             out.write(fileContent, start, len);
-            out.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,7 +170,6 @@ public class WmFile {
         byte[] b = new byte[(int) file.length()];
         try (FileInputStream in = new FileInputStream(file)) {
             in.read(b, 0, b.length);
-            in.close();
             return b;
         } catch (Exception e) {
             return null;
@@ -200,7 +197,6 @@ public class WmFile {
                         System.out.println(bytesum);
                         fs.write(buffer, 0, byteread);
                     }
-                    inStream.close();
                 }
             }
         } catch (Exception e) {
@@ -237,8 +233,6 @@ public class WmFile {
                             output.write(b, 0, len);
                         }
                         output.flush();
-                        output.close();
-                        input.close();
                     }
                 }
                 if (temp.isDirectory()) {//如果是子文件夹

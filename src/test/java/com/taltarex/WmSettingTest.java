@@ -19,16 +19,16 @@ public class WmSettingTest {
 
     /** A new process: the statics are cached once per process, so start them anew and init again. */
     private void restart() throws Exception {
-        Field f = WmSetting.class.getDeclaredField("mSettingInited");
-        f.setAccessible(true);
-        f.setBoolean(null, false);
-        f = WmSetting.class.getDeclaredField("mUpSpeedOpened");
-        f.setAccessible(true);
-        f.setBoolean(null, true);
-        f = WmSetting.class.getDeclaredField("mTypeCanPlay");
-        f.setAccessible(true);
-        f.set(null, new boolean[WmSetting.TYPE_NUM]);
+        setStatic("mSettingInited", false);
+        setStatic("mUpSpeedOpened", true);
+        setStatic("mTypeCanPlay", new boolean[WmSetting.TYPE_NUM]);
         WmSetting.init(app);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field f = WmSetting.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     @Test

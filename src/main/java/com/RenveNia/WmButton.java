@@ -51,11 +51,11 @@ public class WmButton extends ImageView {
         {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-            	// Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 ACTION_CANCEL (a parent took the
-            	// gesture); other actions leave the pressed state unchanged.
-            	if(event.getAction() == 0)
+            	// ACTION_CANCEL means a parent took the gesture; other actions leave the pressed state
+            	// unchanged.
+            	if(event.getAction() == MotionEvent.ACTION_DOWN)
             		setTouchDown(true);
-            	else if(event.getAction() == 1 || event.getAction() == 3)
+            	else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             		setTouchDown(false);
             	// Returning false lets the event continue to the normal click handling, so click
             	// listeners still fire.

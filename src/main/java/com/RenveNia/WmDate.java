@@ -141,7 +141,7 @@ public class WmDate {
         iHour = (int)(lTime / SECS_PER_HOUR) ;
         lTime = lTime % SECS_PER_HOUR ;
         iMinute = (int)(lTime / SECS_PER_MIN) ;
-        iSecond = (int)(lTime % 60) ;
+        iSecond = (int)(lTime % SECS_PER_MIN) ;
 
         // growMonths and growDays pass this value back into init.
         mBeginYear = iBeginYear ;   //本次计算的基本开始年

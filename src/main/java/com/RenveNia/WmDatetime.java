@@ -128,7 +128,7 @@ public class WmDatetime
         iHour = (int)(lSeconds_mod / SECS_PER_HOUR);
         lSeconds_mod = ((lSeconds_mod % SECS_PER_HOUR));
         iMinute = (int)(lSeconds_mod / SECS_PER_MIN);
-        lSeconds_mod = ((lSeconds_mod % 60));
+        lSeconds_mod = ((lSeconds_mod % SECS_PER_MIN));
         iSecond = (int)(lSeconds_mod);
 
         mYear = iYear;

@@ -498,7 +498,7 @@ public class WmGps
 						{
 							//[  测试代码  ]Begin
 							// quit() closes the reader under this lock; once it has, the file is not reopened.
-							synchronized("GpsChangeBroad")
+							synchronized(GPS_CHANGE_BROAD)
 							{
 								if(mThreadReadGpsFileExit)
 								{
@@ -701,9 +701,9 @@ public class WmGps
 		boolean ret = true;
 		String name = path + "gps1.txt";
 
-		// Locking on the interned literal means this shares one lock with quit() and with any
+		// Locking on the interned string constant means this shares one lock with quit() and with any
 		// other code that synchronizes on the same string.
-		synchronized("GpsChangeBroad")
+		synchronized(GPS_CHANGE_BROAD)
 		{
 			setSpeedMod(speedMode);
 			// If gps1.txt exists under path, the replay file is used and the device listener is
@@ -726,7 +726,7 @@ public class WmGps
 	 */
 	public static void quit()
 	{
-		synchronized("GpsChangeBroad")
+		synchronized(GPS_CHANGE_BROAD)
 		{
 			closeDeviceLocationListener();//关闭数字位置监听
 			stopReadGps();//停止读取GPS

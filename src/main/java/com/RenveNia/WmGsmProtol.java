@@ -326,7 +326,7 @@ public class WmGsmProtol
 		buf[i1++] = command;
 		buf[i1++] = result;
 
-		for(i2 = i1; i2 < LEN - 3; i2++)
+		for(i2 = i1; i2 < LEN - LEN_TAIL; i2++)
 		{
 			buf[i2] = 0;//保留
 		}
@@ -386,7 +386,7 @@ public class WmGsmProtol
 		buf[i++] = WmMath.getIntByte0(port);
 
 		// Only 1 + 32 + 4 bytes of the 69 are used, and the rest are zero.
-		for(p = i; p < LEN - 3; p++)
+		for(p = i; p < LEN - LEN_TAIL; p++)
 		{
 			buf[p] = 0;//保留
 		}
@@ -427,7 +427,7 @@ public class WmGsmProtol
 		buf[i++] = 1;//有效数目1
 
 		//保留
-		for( ; i < LEN - 3; i++)
+		for( ; i < LEN - LEN_TAIL; i++)
 		{
 			buf[i] = 0;
 		}
@@ -443,7 +443,7 @@ public class WmGsmProtol
 	{
 		byte[] data;
 
-		int LEN = 6 + LEN_TAIL;//总长度
+		int LEN = LEN_HEAD + LEN_TAIL;//总长度
 		int i;
 
 		//初始化
@@ -482,7 +482,7 @@ public class WmGsmProtol
 		buf[i++] = 1;//取值
 
 		//保留
-		for(; i < LEN - 3; i++)
+		for(; i < LEN - LEN_TAIL; i++)
 		{
 			buf[i] = 0;
 		}
@@ -517,7 +517,7 @@ public class WmGsmProtol
 		}
 
 		//保留
-		for(; i < LEN - 3; i++)
+		for(; i < LEN - LEN_TAIL; i++)
 		{
 			buf[i] = 0;
 		}

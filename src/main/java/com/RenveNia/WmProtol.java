@@ -430,9 +430,9 @@ public class WmProtol {
 	 */
 	public String getVersionPhone() {
 		if (getCommand() != COMMAND_VERSION || mContentPos != LEN_SECTOR_VERSION) return "";
-		byte[] phone = new byte[16];
+		byte[] phone = new byte[LEN_PHONE];
 		int it = 0;
-		for (int pos = 0; pos < 16; ++pos) {
+		for (int pos = 0; pos < LEN_PHONE; ++pos) {
 			if (WmMath.isDigit((char) mContentBuffer[pos])) {
 				phone[it++] = mContentBuffer[pos];
 			}
@@ -675,24 +675,24 @@ public class WmProtol {
 	 * values at 16 + 4*index, then low pressure 96, high pressure 100, high temperature 104.
 	 */
 	public String getTpmsImsi() {
-		return new String(mContentBuffer, 0, 16);
+		return new String(mContentBuffer, 0, LEN_IMSI);
 	}
 	
 	public int getTpmsTpmsValue(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + (index * 4));
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + (index * 4));
 	}
 	
 	public int getTpmsLowPressure() {
 		// 16 + 20*4 = 96.
-		return WmMath.makeInt(mContentBuffer, 16 + 20 * 4);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + LEN_TPMS_VALUES * 4);
 	}
 	
 	public int getTpmsHighPressure() {
-		return WmMath.makeInt(mContentBuffer, 16 + 20 * 4 + 4);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + LEN_TPMS_VALUES * 4 + 4);
 	}
 	
 	public int getTpmsHighTemperature() {
-		return WmMath.makeInt(mContentBuffer, 16 + 20 * 4 + 8);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + LEN_TPMS_VALUES * 4 + 8);
 	}
 	
 	/**
@@ -701,42 +701,42 @@ public class WmProtol {
 	 * is at 16 + 200 + 8 = 224.
 	 */
 	public int getTpmsIdEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 0);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 0);
 	}
 	
 	public int getTpmsVoltageEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 4);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 4);
 	}
 	
 	public int getTpmsPressureEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 8);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 8);
 	}
 
 	public int getTpmsTemperatureEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 12);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 12);
 	}
 	
 	public int getTpmsStatusEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 16);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 16);
 	}
 
 	public int getTpmsRcvTimeEx(int index) {
-		return WmMath.makeInt(mContentBuffer, 16 + index * 100 + 20);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + index * LEN_TPMS_VALUES_EX + 20);
 	}
 
 	/**
 	 * After the 4 blocks: 16 + 400 = 416.
 	 */
 	public int getTpmsLowPressureEx() {
-		return WmMath.makeInt(mContentBuffer, 16 + 4 * 100 + 0);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + 4 * LEN_TPMS_VALUES_EX + 0);
 	}
 	
 	public int getTpmsHighPressureEx() {
-		return WmMath.makeInt(mContentBuffer, 16 + 4 * 100 + 4);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + 4 * LEN_TPMS_VALUES_EX + 4);
 	}
 	
 	public int getTpmsHighTemperatureEx() {
-		return WmMath.makeInt(mContentBuffer, 16 + 4 * 100 + 8);
+		return WmMath.makeInt(mContentBuffer, LEN_IMSI + 4 * LEN_TPMS_VALUES_EX + 8);
 	}
 	
 	/**
@@ -1163,7 +1163,7 @@ public class WmProtol {
 		byte[] buffer = new byte[LEN_HEAD + LEN_TWO_VERSION + LEN_TAIL];
 		int pos = packHead(buffer, imei, COMMAND_VERSION, LEN_TWO_VERSION);
 		byte[] phoneBytes = phone.getBytes();
-		for (int i = 0; i < 16; ++i) {
+		for (int i = 0; i < LEN_PHONE; ++i) {
 			if (phoneBytes != null && i < phoneBytes.length) {
 				buffer[pos++] = phoneBytes[i];
 			} else {
@@ -1193,7 +1193,7 @@ public class WmProtol {
 		int pos = packHead(buffer, imei, COMMAND_VERSION, LEN_SECTOR_VERSION);
 		// The phone is cut or zero padded to 16 bytes.
 		byte[] phoneBytes = phone.getBytes();
-		for (int i = 0; i < 16; ++i) {
+		for (int i = 0; i < LEN_PHONE; ++i) {
 			if (phoneBytes != null && i < phoneBytes.length) {
 				buffer[pos++] = phoneBytes[i];
 			} else {

@@ -69,7 +69,7 @@ public class WmSetting {
 		}
 		mSettingInited = true;
 		mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		mUserName = settings.getString(USER_NAME, "");
 		mUserPassword = settings.getString(USER_PASSWORD, "");
 		mMachineId = settings.getString(MACHINE_ID, "");
@@ -103,7 +103,7 @@ public class WmSetting {
 	 * back.
 	 */
 	public static void reset() {
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
@@ -121,7 +121,7 @@ public class WmSetting {
 			return;
 		}
 		mUserName = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_NAME, mUserName);
 		editor.commit();
@@ -136,7 +136,7 @@ public class WmSetting {
 			return;
 		}
 		mUserPassword = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(USER_PASSWORD, mUserPassword);
 		editor.commit();
@@ -151,7 +151,7 @@ public class WmSetting {
 			return;
 		}
 		mMachineId = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(MACHINE_ID, mMachineId);
 		editor.commit();
@@ -167,7 +167,7 @@ public class WmSetting {
 			return;
 		}
 		mSerialNo = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(SERIAL_NO, mSerialNo);
 		editor.commit();
@@ -182,7 +182,7 @@ public class WmSetting {
 			return;
 		}
 		mDefaultSerialNo = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(DEFAULT_SERIAL_NO, mDefaultSerialNo);
 		editor.commit();
@@ -196,7 +196,7 @@ public class WmSetting {
 			return;
 		}
 		mDefaultPassword = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(DEFAULT_PASSWORD, mDefaultPassword);
 		editor.commit();
@@ -211,7 +211,7 @@ public class WmSetting {
 			return;
 		}
 		mDefaultSave = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(DEFAULT_SAVE, mDefaultSave);
 		editor.commit();
@@ -226,7 +226,7 @@ public class WmSetting {
 			return;
 		}
 		mFloatViewX = x;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(FLOAT_VIEW_X, mFloatViewX);
 		editor.commit();
@@ -241,7 +241,7 @@ public class WmSetting {
 			return;
 		}
 		mFloatViewY = y;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(FLOAT_VIEW_Y, mFloatViewY);
 		editor.commit();
@@ -256,7 +256,7 @@ public class WmSetting {
 		}
 		mFloatViewX = x;
 		mFloatViewY = y;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(FLOAT_VIEW_X, mFloatViewX);
 		editor.putInt(FLOAT_VIEW_Y, mFloatViewY);	
@@ -272,7 +272,7 @@ public class WmSetting {
 			return;
 		}
 		mAutoMuteFloatViewX = x;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(AUTO_MUTE_FLOAT_VIEW_X, mAutoMuteFloatViewX);
 		editor.commit();
@@ -287,7 +287,7 @@ public class WmSetting {
 			return;
 		}
 		mAutoMuteFloatViewY = y;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(AUTO_MUTE_FLOAT_VIEW_Y, mAutoMuteFloatViewY);
 		editor.commit();
@@ -313,7 +313,7 @@ public class WmSetting {
 			return;
 		}
 		mTypeCanPlay[t] = canPlay;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The key carries the 1-based type, e.g. type 5 is stored as "TypeCanPlay5".
 		editor.putBoolean(TYPE_CAN_PLAY + String.valueOf(type), mTypeCanPlay[t]);
@@ -329,7 +329,7 @@ public class WmSetting {
 			return;
 		}
 		mUpSpeedOpened = opened;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(UP_SPEED_OPENED, mUpSpeedOpened);
 		editor.commit();
@@ -360,7 +360,7 @@ public class WmSetting {
 			return false;
 		}
 		mUpSpeed = upSpeed;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(UP_SPEED, mUpSpeed);
 		editor.commit();
@@ -377,7 +377,7 @@ public class WmSetting {
 			return false;
 		}
 		mSpeedMod  = speedMod;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(SPEED_MOD, mSpeedMod);
 		editor.commit();
@@ -399,7 +399,7 @@ public class WmSetting {
 			return false;
 		}
 		mUseVoiceComplain = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(USE_VOICE_COMPLAIN, mUseVoiceComplain);
 		editor.commit();
@@ -415,7 +415,7 @@ public class WmSetting {
 			return false;
 		}
 		mMapRoateByGps = value;
-		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(MAP_ROATE_BY_GPS, mMapRoateByGps);
 		editor.commit();

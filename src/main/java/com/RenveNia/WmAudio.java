@@ -111,7 +111,7 @@ public class WmAudio
 			return mFilePos;
 		}
 		
-		public int getmFileLen()
+		public int getFileLen()
 		{
 			return mFileLen;
 		}
@@ -176,7 +176,7 @@ public class WmAudio
 						if(index >= 0)
 						{
 							mByteBuffer.position(mIndexs[index].getFilePos());
-							len = mIndexs[index].getmFileLen();
+							len = mIndexs[index].getFileLen();
 						}
 						else
 						{
@@ -533,26 +533,26 @@ public class WmAudio
 	private static int seekChunk(String name)
 	{
 		final int ID_LEN 	= 4;
-		byte done[] 		= new byte[ID_LEN];
+		byte idBytes[] 		= new byte[ID_LEN];
 		int pos 			= 0;
 
 		for(int i=0; i<5; ++i)
 		{
-			String temp = "";
+			String id = "";
 
 			mByteBuffer.position(mByteBuffer.position() + pos);
-			mByteBuffer.get(done);
+			mByteBuffer.get(idBytes);
 			pos = Integer.reverseBytes(mByteBuffer.getInt());
 			for(int j=0; j<ID_LEN; ++j)
 			{
-				temp += (char)done[j];
+				id += (char)idBytes[j];
 			}
 
-			if(temp.compareToIgnoreCase(name) == 0)
+			if(id.compareToIgnoreCase(name) == 0)
 			{
 				return pos;
 			}
-			else if(temp.compareToIgnoreCase("RIFF") == 0)
+			else if(id.compareToIgnoreCase("RIFF") == 0)
 			{
 				pos = 4;
 			}

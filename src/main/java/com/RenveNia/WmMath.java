@@ -328,9 +328,9 @@ public class WmMath {
 
     public static int translateHexToInt(int n) {
         if (n >= 'A' &&
-                n <= 'F') return (int)(n - 'A' + 10);
+                n <= 'F') return n - 'A' + 10;
         if (n >= 'a' &&
-                n <= 'f') return (int)(n - 'a' + 10);
+                n <= 'f') return n - 'a' + 10;
         if (n >= '0' && n <= '9') return n - '0';
         return 0;
     }
@@ -393,7 +393,7 @@ public class WmMath {
         int pos = 0;
         while (pos < strValue.length() && isSpace(strValue.charAt(pos))) ++pos;
         if (pos == strValue.length()) return n32Value;
-        int n32Negative = (strValue.charAt(pos) == '-') ? -1 : 1;
+        int n32Sign = (strValue.charAt(pos) == '-') ? -1 : 1;
         if (strValue.charAt(pos) == '-' ||
             strValue.charAt(pos) == '+') {
             ++pos;
@@ -409,7 +409,7 @@ public class WmMath {
                 n32Value += (strValue.charAt(pos) - '0') * n32VOffsetInner;
             }
         }
-        n32Value *= n32Negative;
+        n32Value *= n32Sign;
         return n32Value;
     }
 

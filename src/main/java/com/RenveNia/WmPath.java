@@ -40,9 +40,9 @@ public class WmPath {
 				throw new Exception("未找到数字字符!");
 			}
 		}
-		int positive = 1;
+		int sign = 1;
 		if (strSrc.charAt(offset) == '-') {
-			positive = -1;
+			sign = -1;
 		}
 		if (strSrc.charAt(offset) == '-' || strSrc.charAt(offset) == '+') {
 			++offset;
@@ -64,7 +64,7 @@ public class WmPath {
 				retValue += (strSrc.charAt(offset) - '0') * unit;
 			}
 		}
-		retValue *= positive;
+		retValue *= sign;
 		return retValue;
 	}
 
@@ -153,8 +153,6 @@ public class WmPath {
 			for (int i = 0; i < filelist.length; i++) {
 				/* 如果是一个目录(不是文件) 则列出包含的文件 */
 				File c = filelist[i];
-				c.isFile();
-				c.isDirectory();
 				if (c.isDirectory()) {
 					// Subdirectories are descended only when recursive, and any path containing /.
 					// is skipped.
@@ -164,8 +162,8 @@ public class WmPath {
 					if (type != null) {
 						// type is a case-sensitive suffix match on the whole path; a null type
 						// keeps every file.
-						String dd = c.getPath().substring(c.getPath().length() - type.length());
-						if (dd.equals(type)) result.add(c.getPath());
+						String suffix = c.getPath().substring(c.getPath().length() - type.length());
+						if (suffix.equals(type)) result.add(c.getPath());
 					} else result.add(c.getPath());
 				}
 			}

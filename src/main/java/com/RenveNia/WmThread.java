@@ -6,10 +6,10 @@ public class WmThread {
 	}
 
 	private Thread mThread = null;
-	private Object mParam = null;
+	private Callback mCallback = null;
 
 	public WmThread(Callback cb) {
-		mParam = cb;
+		mCallback = cb;
 		mThread = new Thread(new WorkRunnable());
 	}
 
@@ -23,7 +23,7 @@ public class WmThread {
 	// 工作线程
 	private class WorkRunnable implements Runnable {
 		public void run() {
-			((Callback) mParam).onCall(null);
+			mCallback.onCall(null);
 			mThread = null;
 		}
 	}

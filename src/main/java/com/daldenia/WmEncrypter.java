@@ -18,7 +18,7 @@ public class WmEncrypter {
 			byte[] data = string.getBytes();
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			messageDigest.update(data);
-			result = WmMath.translateHex(messageDigest.digest());;
+			result = WmMath.translateHex(messageDigest.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

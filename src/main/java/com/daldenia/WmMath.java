@@ -141,17 +141,17 @@ public class WmMath {
 	}
 
 	/**
-	 * Adds offset bytes from startIndex, taken unsigned, onto prevByteChecksum modulo 256. offset
-	 * is a count, and a count of 0 returns prevByteChecksum.
+	 * Adds length bytes from startIndex, taken unsigned, onto prevByteChecksum modulo 256. A length
+	 * of 0 returns prevByteChecksum.
 	 */
 	public static byte getByteChecksumByAdd(
 			byte prevByteChecksum,
 			byte[] buffer,
 			int startIndex,
-			int offset
+			int length
 	) {
-		for (int i = 0, byteCs = prevByteChecksum; i < offset; ++i) {
-			prevByteChecksum = (byte)(byteCs += buffer[startIndex + i] & 0xff);
+		for (int i = 0; i < length; ++i) {
+			prevByteChecksum += buffer[startIndex + i] & 0xff;
 		}
 
 		return prevByteChecksum;
@@ -160,9 +160,9 @@ public class WmMath {
 	public static byte getByteChecksumByAdd(
 			byte prevByteChecksum,
 			byte[] buffer,
-			int offset
+			int length
 	) {
-		return getByteChecksumByAdd(prevByteChecksum, buffer, 0, offset);
+		return getByteChecksumByAdd(prevByteChecksum, buffer, 0, length);
 	}
 
 	public static byte getByteChecksumByAdd(
@@ -175,16 +175,16 @@ public class WmMath {
 	public static byte getByteChecksumByAdd(
 			byte[] buffer,
 			int startIndex,
-			int offset
+			int length
 	) {
-		return getByteChecksumByAdd((byte)0, buffer, startIndex, offset);
+		return getByteChecksumByAdd((byte)0, buffer, startIndex, length);
 	}
 
 	public static byte getByteChecksumByAdd(
 			byte[] buffer,
-			int offset
+			int length
 	) {
-		return getByteChecksumByAdd(buffer, 0, offset);
+		return getByteChecksumByAdd(buffer, 0, length);
 	}
 
 	public static byte getByteChecksumByAdd(byte[] buffer) {
@@ -194,28 +194,28 @@ public class WmMath {
 	/**
 	 * Same sum without truncation. It only wraps once the int overflows.
 	 */
-	public static int getChecksumByAdd(int prevByteChecksum, byte[] buffer, int startIndex, int offset) {
-		for (int i = 0, cs = prevByteChecksum; i < offset; ++i) {
-			prevByteChecksum = cs += buffer[startIndex + i] & 0xff;
+	public static int getChecksumByAdd(int prevChecksum, byte[] buffer, int startIndex, int length) {
+		for (int i = 0; i < length; ++i) {
+			prevChecksum += buffer[startIndex + i] & 0xff;
 		}
 
-		return prevByteChecksum;
+		return prevChecksum;
 	}
 
-	public static int getChecksumByAdd(int prevByteChecksum, byte[] buffer, int offset) {
-		return getChecksumByAdd(prevByteChecksum, buffer, 0, offset);
+	public static int getChecksumByAdd(int prevChecksum, byte[] buffer, int length) {
+		return getChecksumByAdd(prevChecksum, buffer, 0, length);
 	}
 
-	public static int getChecksumByAdd(int prevByteChecksum, byte[] buffer) {
-		return getChecksumByAdd(prevByteChecksum, buffer, 0, buffer.length);
+	public static int getChecksumByAdd(int prevChecksum, byte[] buffer) {
+		return getChecksumByAdd(prevChecksum, buffer, 0, buffer.length);
 	}
 
-	public static int getChecksumByAdd(byte[] buffer, int startIndex, int offset) {
-		return getChecksumByAdd(0, buffer, startIndex, offset);
+	public static int getChecksumByAdd(byte[] buffer, int startIndex, int length) {
+		return getChecksumByAdd(0, buffer, startIndex, length);
 	}
 
-	public static int getChecksumByAdd(byte[] buffer, int offset) {
-		return getChecksumByAdd(buffer, 0, offset);
+	public static int getChecksumByAdd(byte[] buffer, int length) {
+		return getChecksumByAdd(buffer, 0, length);
 	}
 
 	public static int getChecksumByAdd(byte[] buffer) {
@@ -229,10 +229,10 @@ public class WmMath {
 			byte prevByteChecksum,
 			byte[] buffer,
 			int startIndex,
-			int offset
+			int length
 	) {
-		for (int i = 0, byteCs = prevByteChecksum; i < offset; ++i) {
-			prevByteChecksum = (byte)(byteCs ^= buffer[i + startIndex]);
+		for (int i = 0; i < length; ++i) {
+			prevByteChecksum ^= buffer[i + startIndex];
 		}
 
 		return prevByteChecksum;
@@ -241,9 +241,9 @@ public class WmMath {
 	public static byte getChecksumByOr(
 			byte prevByteChecksum,
 			byte[] buffer,
-			int offset
+			int length
 	) {
-		return getChecksumByOr(prevByteChecksum, buffer, 0, offset);
+		return getChecksumByOr(prevByteChecksum, buffer, 0, length);
 	}
 
 	public static byte getChecksumByOr(
@@ -253,12 +253,12 @@ public class WmMath {
 		return getChecksumByOr(prevByteChecksum, buffer, 0, buffer.length);
 	}
 
-	public static byte getChecksumByOr(byte[] buffer, int startIndex, int offset) {
-		return getChecksumByOr((byte) 0, buffer, startIndex, offset);
+	public static byte getChecksumByOr(byte[] buffer, int startIndex, int length) {
+		return getChecksumByOr((byte) 0, buffer, startIndex, length);
 	}
 
-	public static byte getChecksumByOr(byte[] buffer, int offset) {
-		return getChecksumByOr(buffer, 0, offset);
+	public static byte getChecksumByOr(byte[] buffer, int length) {
+		return getChecksumByOr(buffer, 0, length);
 	}
 
 	public static byte getChecksumByOr(byte[] buffer) {
@@ -331,20 +331,17 @@ public class WmMath {
 	 */
 	public static String translateHex(int num) {
 		String str = "";
-		int hexValue = num;
 
-		hexValue >>>= 4;
-		str += translateHexEx(hexValue);
-		hexValue = num & 0xF;
-		str += translateHexEx(hexValue);
+		str += translateHexEx(num >>> 4);
+		str += translateHexEx(num & 0xF);
 
 		return str;
 	}
 
-	public static String translateHex(byte[] buffer, int startIndex, int offset) {
+	public static String translateHex(byte[] buffer, int startIndex, int length) {
 		String str = "";
 
-		for (int i = 0; i < offset; ++i) {
+		for (int i = 0; i < length; ++i) {
 			str += translateHex(buffer[startIndex + i] & 0xff);
 		}
 		
@@ -352,8 +349,8 @@ public class WmMath {
 	}
 
 
-	public static String translateHex(byte[] buffer, int offset) {
-		return translateHex(buffer, 0, offset);
+	public static String translateHex(byte[] buffer, int length) {
+		return translateHex(buffer, 0, length);
 	}
 
 	public static String translateHex(byte[] buffer) {
@@ -412,7 +409,7 @@ public class WmMath {
 			++index;
 		}
 
-		int positive = (data.charAt(index) == '-') ? -1 : 1;
+		int sign = (data.charAt(index) == '-') ? -1 : 1;
 
 		if (data.charAt(index) == '-' || data.charAt(index) == '+') {
 			++index;
@@ -439,7 +436,7 @@ public class WmMath {
 
 		// The sign is applied last so the fraction digits add to the magnitude. "-1.5" with 10
 		// gives -15, not -5.
-		numberValue *= positive;
+		numberValue *= sign;
 
 		return numberValue;
 	}
@@ -451,12 +448,12 @@ public class WmMath {
 	// 4字节对齐
 	public static int ByteBufferReadAlign(ByteBuffer buffer) {
 		int offset = buffer.position();
-		int nOffset = (offset + 3) & ~3;
+		int aligned = (offset + 3) & ~3;
 
 		// Going through Buffer binds position to the base class method that exists on every Java
 		// version.
-		if (nOffset - offset != 0) {
-			((Buffer) buffer).position(offset + (nOffset - offset));
+		if (aligned != offset) {
+			((Buffer) buffer).position(aligned);
 		}
 		
 		return 0;

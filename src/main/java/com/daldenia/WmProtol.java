@@ -91,9 +91,6 @@ public class WmProtol {
         command += "*";
         command += WmMath.translateHex(c & 0xff);
         ProtolResult ret = check(comunication(command));
-        if (ret.mResult.equals("ok"))
-            return ret.mResult;
-
         return ret.mResult;
     }
 
@@ -132,17 +129,17 @@ public class WmProtol {
 
     private static String comunication(String msg) {
         String ret = "";
-        try (Socket _socket = new Socket()) {
-            _socket.connect(new InetSocketAddress(SERVER_URL, 39700), 10000);
-            OutputStream outputStream = _socket.getOutputStream();
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress(SERVER_URL, 39700), 10000);
+            OutputStream outputStream = socket.getOutputStream();
             outputStream.write(msg.getBytes("UTF-8"));
             BufferedReader in = new BufferedReader(new InputStreamReader(
-                    _socket.getInputStream()));
+                    socket.getInputStream()));
             ret = in.readLine();
             outputStream.flush();
             in.close();
             outputStream.close();
-            _socket.close();
+            socket.close();
         } catch (Exception e) {
             ret = e.getMessage();
         }

@@ -20,7 +20,7 @@ public class AddActivity extends Activity {
 
 	private static final int ADD_OK = 17;
 	private static final int ADD_ERROR = 16;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {

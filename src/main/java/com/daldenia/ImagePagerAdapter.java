@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * 图片适配器
  * 
- * 使用ImageLoader加载并显示imageIdList中的图片，点击图片打开linkUrlArray中对应的网页
+ * 使用ImageLoader加载并显示imageUrlList中的图片，点击图片打开linkUrlArray中对应的网页
  */
 public class ImagePagerAdapter extends BaseAdapter {
 	private Context context;
-	private List<String> imageIdList;
+	private List<String> imageUrlList;
 	private List<String> linkUrlArray;
 	private int size;
 	private boolean isInfiniteLoop; //是循环设置吗?
@@ -30,10 +30,10 @@ public class ImagePagerAdapter extends BaseAdapter {
     private DisplayImageOptions options;  
     
 	public ImagePagerAdapter(Context context, 
-            List<String> imageIdList,List<String> linkUrlArray,List<String> adDescArray) {
+            List<String> imageUrlList,List<String> linkUrlArray,List<String> adDescArray) {
 		this.context = context; 
-		this.imageIdList = imageIdList;
-		this.size = imageIdList == null?0:imageIdList.size();
+		this.imageUrlList = imageUrlList;
+		this.size = imageUrlList == null?0:imageUrlList.size();
 		this.linkUrlArray = linkUrlArray;
 		isInfiniteLoop = false;
 
@@ -52,7 +52,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		 // Infinite loop
-		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageIdList.size();
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : imageUrlList.size();
 	}
 	
 	 /**
@@ -94,7 +94,7 @@ public class ImagePagerAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        imageLoader.displayImage(imageIdList.get(getPosition(position)), holder.imageView, options); 
+        imageLoader.displayImage(imageUrlList.get(getPosition(position)), holder.imageView, options); 
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
 			@Override

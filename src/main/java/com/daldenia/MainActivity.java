@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 	private CheckBox mCheckBox;
 	private ImageView mBtnSubmit; 
 	private ImageButton mBtnQuit;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {    	
@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this, MipcaActivityCapture.class);    
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(intent, SCANNIN_GREQUEST_CODE);	
+					startActivityForResult(intent, SCANNING_REQUEST_CODE);	
 				} 
         }); 
         
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
    	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
    		super.onActivityResult(requestCode, resultCode, data);
 
-   		if (requestCode == SCANNIN_GREQUEST_CODE) {
+   		if (requestCode == SCANNING_REQUEST_CODE) {
    			if(resultCode == RESULT_OK){
    				Bundle bundle = data.getExtras();
    				String result = bundle.getString("result");

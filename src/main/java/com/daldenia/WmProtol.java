@@ -139,7 +139,6 @@ public class WmProtol {
             outputStream.flush();
             in.close();
             outputStream.close();
-            socket.close();
         } catch (Exception e) {
             ret = e.getMessage();
         }
